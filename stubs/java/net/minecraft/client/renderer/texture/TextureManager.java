@@ -1,0 +1,19 @@
+// Stand-in of the game (Minecraft) for Music Control: only what the mod and the stand-in game call.
+package net.minecraft.client.renderer.texture;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.resources.Identifier;
+
+public class TextureManager {
+    private final Map<Identifier, AbstractTexture> textures = new HashMap<>();
+
+    public void register(Identifier id, AbstractTexture texture) {
+        textures.put(id, texture);
+    }
+
+    public AbstractTexture getTexture(Identifier id) {
+        return textures.get(id);
+    }
+}

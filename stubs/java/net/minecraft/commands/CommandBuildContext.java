@@ -1,0 +1,5 @@
+// Stand-in of the game (Minecraft) for Music Control: only what the mod and the stand-in game call.
+package net.minecraft.commands;
+
+public interface CommandBuildContext {
+}

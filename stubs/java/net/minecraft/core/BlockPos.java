@@ -1,0 +1,4 @@
+// Stand-in of the game (Minecraft) for Music Control: only what the mod and the stand-in game call.
+package net.minecraft.core;
+
+public record BlockPos(int getX, int getY, int getZ) {}

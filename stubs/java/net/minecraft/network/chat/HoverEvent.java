@@ -1,0 +1,6 @@
+// Stand-in of the game (Minecraft) for Music Control: only what the mod and the stand-in game call.
+package net.minecraft.network.chat;
+
+public interface HoverEvent {
+    record ShowText(Component value) implements HoverEvent {}
+}
