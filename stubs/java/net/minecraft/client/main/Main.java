@@ -65,10 +65,11 @@ public final class Main {
             long tickStart = System.currentTimeMillis();
             // One typed line a tick, so that what the last one queued has run before the next.
             String line = typed.poll();
-            if (line != null && !handle(line)) return;
+            if (line != null && !handle(line)) break;
             tick();
             Thread.sleep(Math.max(0, 50 - (System.currentTimeMillis() - tickStart)));
         }
+        System.exit(0);
     }
 
     /** Creates each client entrypoint named in fabric.mod.json, then fires command registration. */
