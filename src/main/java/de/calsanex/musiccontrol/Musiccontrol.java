@@ -2,6 +2,7 @@ package de.calsanex.musiccontrol;
 
 import de.calsanex.musiccontrol.client.MusicControlConfig;
 import de.calsanex.musiccontrol.client.SpotifyManager;
+import de.calsanex.musiccontrol.client.gui.MusicControlHintScreen;
 import de.calsanex.musiccontrol.client.gui.MusicControlScreen;
 import de.calsanex.musiccontrol.client.gui.MusicControlSettingsScreen;
 import de.calsanex.musiccontrol.network.ClientNetworkHandler;
@@ -14,6 +15,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.level.block.JukeboxBlock;
@@ -52,7 +54,7 @@ public class Musiccontrol implements ClientModInitializer {
                         // Queued on the client thread, so the screen change happens after the
                         // command has finished running.
                         Minecraft.getInstance().execute(() -> {
-                            Minecraft.getInstance().setScreenAndShow(new MusicControlSettingsScreen(null));
+                            Minecraft.getInstance().setScreenAndShow(withHint(new MusicControlSettingsScreen(null)));
                         });
                         return 1;
                     })
@@ -85,13 +87,21 @@ public class Musiccontrol implements ClientModInitializer {
             // Acts only on the client side and only for jukeboxes. SUCCESS stops further handling
             // of this click, while PASS leaves every other block untouched.
             if (level.isClientSide() && level.getBlockState(hitResult.getBlockPos()).getBlock() instanceof JukeboxBlock) {
-                Minecraft.getInstance().setScreenAndShow(new MusicControlScreen(hitResult.getBlockPos()));
+                Minecraft.getInstance().setScreenAndShow(withHint(new MusicControlScreen(hitResult.getBlockPos())));
                 return InteractionResult.SUCCESS;
             }
             return InteractionResult.PASS;
         });
     }
     
+    /**
+     * Until the first-start hint has been confirmed, it opens in place of the mod's screen, which
+     * Verstanden then leads on to.
+     */
+    private static Screen withHint(Screen screen) {
+        return MusicControlConfig.getInstance().firstStartHintShown ? screen : new MusicControlHintScreen(screen);
+    }
+
     /**
      * Moves the OS cursor to the window centre. Size is read on the calling thread and the move
      * runs on the client thread. Example: 1920 x 1080 gives (960.0, 540.0).

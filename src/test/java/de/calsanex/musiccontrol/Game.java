@@ -12,12 +12,18 @@ import java.util.function.BooleanSupplier;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
 
-/** Drives the stand-in game with the mod as a player would: typed lines, ticks, the printed screen. */
+import stubs.SpotifyStandIn;
+
+/**
+ * Drives the stand-in game with the mod, beside the Spotify stand-in, as a player would: typed
+ * lines, ticks, the printed screen.
+ */
 final class Game {
     static final Minecraft MC = start();
 
     private static Minecraft start() {
         try {
+            SpotifyStandIn.start();
             Main.start();
         } catch (Exception e) {
             throw new IllegalStateException(e);

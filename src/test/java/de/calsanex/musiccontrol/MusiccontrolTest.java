@@ -3,15 +3,20 @@ package de.calsanex.musiccontrol;
 import static org.junit.jupiter.api.Assertions.*;
 
 import de.calsanex.musiccontrol.client.MusicControlConfig;
+import de.calsanex.musiccontrol.network.AudioStreamer;
 import de.calsanex.musiccontrol.network.ClientNetworkHandler;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
@@ -26,6 +31,8 @@ class MusiccontrolTest {
         assertFalse(ClientPlayConnectionEvents.DISCONNECT.listeners().isEmpty());
         assertFalse(UseBlockCallback.EVENT.listeners().isEmpty());
         assertNotNull(PayloadTypeRegistry.clientboundPlay().codec(ClientNetworkHandler.PLUGIN_CHECK_ID));
+        ServerPlayer player = new ServerPlayer(new ServerGamePacketListenerImpl(ClientPlayNetworking::deliver));
+        assertDoesNotThrow(() -> AudioStreamer.streamAudioToPlayers(List.of(player), new byte[] {1, 2}));
 
         Path file = Path.of("config/musiccontrol.json");
         Files.delete(file);
@@ -37,6 +44,17 @@ class MusiccontrolTest {
         assertEquals("", partial.spotifyClientId);
         Files.writeString(file, "");
         assertEquals("Spotify", MusicControlConfig.load().service);
+    }
+
+    @Test
+    void firstStartHintComesBeforeTheFirstScreenOnly() {
+        config.firstStartHintShown = false;
+        Game.type("use 1 64 -3 jukebox");
+        assertTrue(Game.screen().startsWith("== Wichtiger Hinweis"));
+        Game.type("click Verstanden");
+        assertTrue(Game.screen().startsWith("== Music Control Pro"));
+        Game.type("/musicsettings");
+        assertTrue(Game.screen().startsWith("== Music Control Einstellungen"));
     }
 
     @Test
@@ -105,6 +123,8 @@ class MusiccontrolTest {
         assertTrue(Game.log().contains("[An Server] /jam claim 10 64 -3"));
         assertTrue(Game.screen().contains("Geclaimed"));
         Game.type("click Join Jam");
+        assertTrue(Game.screen().startsWith("== Musik Haftungsausschluss"));
+        Game.type("click Abbrechen", "click Join Jam", "click Zustimmen & Verbinden");
         assertTrue(Game.log().contains("[An Server] /jam join 10 64 -3"));
         assertNull(Game.MC.screen);
 

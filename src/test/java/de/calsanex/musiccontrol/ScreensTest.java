@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import de.calsanex.musiccontrol.client.MusicControlConfig;
 import de.calsanex.musiccontrol.client.gui.MusicControlHintScreen;
 import de.calsanex.musiccontrol.client.gui.MusicControlSettingsScreen;
-import de.calsanex.musiccontrol.client.gui.MusicControlTutorialScreen;
 import de.calsanex.musiccontrol.client.gui.MusicDisclaimerScreen;
 import de.calsanex.musiccontrol.client.gui.PasswordInputScreen;
 
@@ -22,16 +21,14 @@ class ScreensTest {
     private final Screen parent = new MusicControlSettingsScreen(null);
 
     @Test
-    void tutorialShowsTheStepsAndOpensTheActiveServicesWebsite() {
-        Game.MC.setScreenAndShow(new MusicControlTutorialScreen(parent));
+    void tutorialOpensFromTheSettingsShowsTheStepsAndTheActiveServicesWebsite() {
+        Game.type("/musicsettings", "click Anleitung");
         assertTrue(Game.screen().contains("'Redirect URIs' exakt"));
-        Game.type("click Website öffnen");
-        assertTrue(Game.log().endsWith("[Browser] https://developer.spotify.com/dashboard"));
-        config.service = "YouTube";
-        Game.MC.setScreenAndShow(new MusicControlTutorialScreen(parent));
-        Game.type("click Website öffnen", "click Zurück");
+        Game.type("click Website öffnen", "click Zurück", "click YouTube", "click Anleitung", "click Website öffnen");
+        assertTrue(Game.log().contains("[Browser] https://developer.spotify.com/dashboard"));
         assertTrue(Game.log().endsWith("[Browser] https://console.cloud.google.com/"));
-        assertSame(parent, Game.MC.screen);
+        Game.type("click Zurück");
+        assertTrue(Game.screen().startsWith("== Music Control Einstellungen"));
     }
 
     @Test

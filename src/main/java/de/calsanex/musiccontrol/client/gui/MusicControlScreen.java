@@ -29,6 +29,7 @@ public class MusicControlScreen extends Screen {
     private String lastCoverUrl = "";
     private boolean wasLoggedIn = false;
     private List<Track> searchResults = new ArrayList<>();
+    private String searchQuery = "";
     private final BlockPos jukeboxPos;
 
     public MusicControlScreen(BlockPos pos) {
@@ -51,12 +52,28 @@ public class MusicControlScreen extends Screen {
         if (isSpotify && SpotifyManager.hasToken()) {
             EditBox searchBox = new EditBox(this.font, centerX + 20, 40, 140, 20, Component.literal(""));
             searchBox.setSuggestion("Songs suchen...");
+            // Set before the responder, so the query kept over a rebuild does not search again.
+            searchBox.setValue(searchQuery);
             searchBox.setResponder(s -> {
+                this.searchQuery = s;
                 // Searches only from three characters on. Each later keystroke starts its own
-                // search, and whichever result arrives last replaces the list.
-                if (s.length() > 2) SpotifyManager.search(s).thenAccept(results -> this.searchResults = results);
+                // search, and whichever result arrives last replaces the list, rebuilt on the
+                // client thread.
+                if (s.length() > 2) SpotifyManager.search(s).thenAccept(results -> this.minecraft.execute(() -> {
+                    this.searchResults = results;
+                    this.clearWidgets();
+                    this.init();
+                }));
             });
             this.addRenderableWidget(searchBox);
+
+            // Up to five results below the search box; a click plays that track.
+            for (int i = 0; i < Math.min(searchResults.size(), 5); i++) {
+                Track track = searchResults.get(i);
+                String artist = track.getArtists().length > 0 ? track.getArtists()[0].getName() : "Unbekannt";
+                this.addRenderableWidget(Button.builder(Component.literal(artist + " - " + track.getName()), b -> SpotifyManager.playTrack(track.getUri()))
+                        .bounds(centerX + 20, 62 + i * 20, 140, 20).build());
+            }
 
             // Volume moves in steps of 10, clamped to 0..100, e.g. 95 + 10 gives 100 and 5 - 10
             // gives 0.
@@ -79,8 +96,11 @@ public class MusicControlScreen extends Screen {
 
                 this.addRenderableWidget(Button.builder(Component.literal("🤝 Join Jam"), b -> {
                     if (minecraft.player != null && jukeboxPos != null) {
-                        minecraft.player.connection.sendCommand("jam join " + jukeboxPos.getX() + " " + jukeboxPos.getY() + " " + jukeboxPos.getZ());
-                        this.onClose();
+                        // The disclaimer is confirmed first; Abbrechen leads back to this screen.
+                        this.minecraft.setScreenAndShow(new MusicDisclaimerScreen(this, () -> {
+                            minecraft.player.connection.sendCommand("jam join " + jukeboxPos.getX() + " " + jukeboxPos.getY() + " " + jukeboxPos.getZ());
+                            this.onClose();
+                        }));
                     }
                 }).bounds(centerX + 5, centerY - 105, 90, 20).build());
             }

@@ -44,6 +44,9 @@ public class MusicControlSettingsScreen extends Screen {
             this.rebuildUI();
         }).bounds(centerX + 5, 40, 100, 20).build());
 
+        this.addRenderableWidget(Button.builder(Component.literal("Anleitung"), b -> this.minecraft.setScreenAndShow(new MusicControlTutorialScreen(this)))
+                .bounds(5, 5, 80, 20).build());
+
         // Textfelder
         clientIdField = new EditBox(this.font, centerX - 100, centerY - 20, 200, 20, Component.literal(""));
         // Ids and secrets are limited to 256 characters.
