@@ -138,7 +138,8 @@ public final class Main {
                 }
                 case "type" -> {
                     List<AbstractWidget> boxes = screen.children().stream().filter(w -> w instanceof EditBox).toList();
-                    ((EditBox) boxes.get(Integer.parseInt(words[1]) - 1)).setValue(line.trim().split(" ", 3).length > 2 ? line.trim().split(" ", 3)[2] : "");
+                    String[] typed = line.trim().split(" ", 3);
+                    ((EditBox) boxes.get(Integer.parseInt(typed[1]) - 1)).setValue(typed.length > 2 ? typed[2] : "");
                 }
                 case "key" -> screen.keyPressed(new KeyEvent(Integer.parseInt(words[1]), 0, 0));
                 case "esc" -> screen.keyPressed(new KeyEvent(256, 0, 0));
