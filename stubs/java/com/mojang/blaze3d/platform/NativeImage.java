@@ -22,5 +22,4 @@ public final class NativeImage {
     }
 
     public int getWidth() { return pixels.getWidth(); }
-    public int getHeight() { return pixels.getHeight(); }
 }
