@@ -45,8 +45,7 @@ class ClientTest {
         assertTrue(callback("code=wrong").contains("fehlgeschlagen"));
         assertFalse(YouTubeManager.hasToken());
         assertTrue(callback("code=abc&state=" + link.group(2)).contains("erfolgreich"));
-        Game.waitFor(YouTubeManager::hasToken);
-        assertEquals("TOKEN_abc", MusicControlConfig.load().youtubeAccessToken);
+        Game.waitFor(() -> MusicControlConfig.load().youtubeAccessToken.equals("TOKEN_abc"));
     }
 
     @Test

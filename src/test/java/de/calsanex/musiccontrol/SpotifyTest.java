@@ -53,7 +53,7 @@ class SpotifyTest {
     private void signIn() throws Exception {
         if (tokens == null) {
             browse(loginLink("standin-secret"));
-            Game.waitFor(SpotifyManager::hasToken);
+            Game.waitFor(() -> !MusicControlConfig.load().spotifyRefreshToken.isEmpty());
             tokens = new String[] {config.spotifyAccessToken, config.spotifyRefreshToken};
             return;
         }
@@ -90,8 +90,7 @@ class SpotifyTest {
         assertEquals("", MusicControlConfig.load().spotifyAccessToken);
 
         signIn();
-        MusicControlConfig saved = MusicControlConfig.load();
-        assertFalse(saved.spotifyAccessToken.isEmpty() || saved.spotifyRefreshToken.isEmpty());
+        assertFalse(MusicControlConfig.load().spotifyAccessToken.isEmpty());
         showsOnScreen("Songs suchen...");
     }
 
@@ -170,8 +169,8 @@ class SpotifyTest {
         signIn();
         config.spotifyAccessToken = "abgelaufen";
         SpotifyManager.rebuildApi();
-        Game.waitFor(() -> !config.spotifyAccessToken.equals("abgelaufen") && playback() != null);
-        assertEquals(config.spotifyAccessToken, MusicControlConfig.load().spotifyAccessToken);
+        Game.waitFor(() -> !config.spotifyAccessToken.equals("abgelaufen") && playback() != null
+                && MusicControlConfig.load().spotifyAccessToken.equals(config.spotifyAccessToken));
         tokens[0] = config.spotifyAccessToken;
     }
 }
