@@ -57,6 +57,8 @@ public final class SpotifyStandIn {
 
     private record Reply(int status, String type, byte[] body, String location) {}
 
+    private static final Reply NO_CONTENT = new Reply(204, null, new byte[0], null);
+
     /** Starts the stand-in, then the stand-in game with the mod; quitting the game ends both. */
     public static void main(String[] args) throws Exception {
         start();
@@ -173,15 +175,15 @@ public final class SpotifyStandIn {
                 load(0);
             }
             setPlaying(true);
-            return new Reply(204, null, new byte[0], null);
+            return NO_CONTENT;
         }
         if (request.equals("PUT /v1/me/player/volume")) {
             int percent = Integer.parseInt(query.getOrDefault("volume_percent", "-1"));
             if (percent < 0 || percent > 100) return json(400, apiError(400, "Invalid volume_percent"));
             volume = percent;
-            return new Reply(204, null, new byte[0], null);
+            return NO_CONTENT;
         }
-        if (index < 0) return request.equals("GET /v1/me/player") ? new Reply(204, null, new byte[0], null) : json(404, apiError(404, "No active device found"));
+        if (index < 0) return request.equals("GET /v1/me/player") ? NO_CONTENT : json(404, apiError(404, "No active device found"));
         switch (request) {
             case "GET /v1/me/player" -> {
                 return json(200, playback(query.getOrDefault("additional_types", "")));
@@ -193,7 +195,7 @@ public final class SpotifyStandIn {
                 return json(404, apiError(404, "Service not found"));
             }
         }
-        return new Reply(204, null, new byte[0], null);
+        return NO_CONTENT;
     }
 
     private static JsonObject playback(String additionalTypes) {
