@@ -76,6 +76,10 @@ class SpotifyTest {
         }
     }
 
+    private String playingId() {
+        return playback().getAsJsonObject("item").get("id").getAsString();
+    }
+
     private static void showsOnScreen(String text) {
         Game.waitFor(() -> Game.screen().contains(text));
     }
@@ -130,11 +134,11 @@ class SpotifyTest {
         Game.waitFor(() -> !playback().get("is_playing").getAsBoolean());
         Game.type("click ▶");
         Game.waitFor(() -> playback().get("is_playing").getAsBoolean());
-        String first = playback().getAsJsonObject("item").get("id").getAsString();
+        String first = playingId();
         Game.type("click ⏭");
-        Game.waitFor(() -> !playback().getAsJsonObject("item").get("id").getAsString().equals(first));
+        Game.waitFor(() -> !playingId().equals(first));
         Game.type("click ⏮");
-        Game.waitFor(() -> playback().getAsJsonObject("item").get("id").getAsString().equals(first));
+        Game.waitFor(() -> playingId().equals(first));
 
         SpotifyManager.setVolume(95);
         Game.waitFor(() -> SpotifyManager.getVolume() == 95);
@@ -160,7 +164,7 @@ class SpotifyTest {
         assertTrue(screen.contains("[gle]"));
         assertEquals(5, screen.split("Button 233,").length - 1);
         Game.type("click Kompass - Fernweh");
-        Game.waitFor(() -> playback().getAsJsonObject("item").get("id").getAsString().equals("kompass06"));
+        Game.waitFor(() -> playingId().equals("kompass06"));
     }
 
     @Test
