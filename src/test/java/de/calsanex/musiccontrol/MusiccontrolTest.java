@@ -63,13 +63,13 @@ class MusiccontrolTest {
         assertTrue(Game.screen().startsWith("== Music Control Einstellungen"));
         Game.type("type 1 spotify-id", "type 2 spotify-secret", "click Speichern");
         assertEquals("spotify-id", MusicControlConfig.load().spotifyClientId);
-        Game.type("click YouTube");
+        Game.type("type 2 neues-secret", "click YouTube");
         assertEquals("YouTube", MusicControlConfig.load().service);
         assertTrue(Game.screen().contains("[] YouTube Client ID..."));
         Game.type("type 1 yt-id", "type 2 yt-secret", "click Zurück");
         assertNull(Game.MC.screen);
         MusicControlConfig saved = MusicControlConfig.load();
-        assertEquals("yt-id yt-secret spotify-secret", saved.youtubeClientId + " " + saved.youtubeClientSecret + " " + saved.spotifyClientSecret);
+        assertEquals("yt-id yt-secret neues-secret", saved.youtubeClientId + " " + saved.youtubeClientSecret + " " + saved.spotifyClientSecret);
         Game.type("/musicsettings", "click Spotify");
         assertTrue(Game.screen().contains("[spotify-id]"));
     }

@@ -37,6 +37,7 @@ class ScreensTest {
         Game.MC.setScreenAndShow(new MusicControlHintScreen(parent));
         Game.type("esc");
         assertTrue(Game.screen().startsWith("== Wichtiger Hinweis"));
+        assertTrue(Game.screen().contains("Button 113,213: Verstanden"));
         Game.type("click Verstanden");
         assertSame(parent, Game.MC.screen);
         assertTrue(MusicControlConfig.load().firstStartHintShown);
@@ -46,6 +47,7 @@ class ScreensTest {
     void passwordGoesToTheCallbackOnEnterAndBeitretenAbbrechenReturns() {
         List<String> confirmed = new ArrayList<>();
         Game.MC.setScreenAndShow(new PasswordInputScreen(parent, confirmed::add));
+        assertTrue(Game.screen().contains(": Passwort erforderlich"));
         Game.type("type 1 geheim", "key 257", "click Beitreten");
         assertEquals(List.of("geheim", "geheim"), confirmed);
         Game.type("click Abbrechen");
@@ -56,6 +58,7 @@ class ScreensTest {
     void disclaimerRunsTheCallbackOnAcceptAndAbbrechenReturns() {
         List<String> accepted = new ArrayList<>();
         Game.MC.setScreenAndShow(new MusicDisclaimerScreen(parent, () -> accepted.add("ja")));
+        assertTrue(Game.screen().contains(": Musik Haftungsausschluss"));
         assertTrue(Game.screen().contains("Du hörst auf eigene Gefahr."));
         Game.type("click Zustimmen & Verbinden");
         assertEquals(List.of("ja"), accepted);

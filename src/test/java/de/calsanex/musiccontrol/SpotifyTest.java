@@ -89,7 +89,7 @@ class SpotifyTest {
     void loginSavesTheTokensAndRebuildsTheOpenScreen() throws Exception {
         String link = loginLink("falsch");
         assertTrue(browse("http://127.0.0.1:8888/callback?code=x&state=falsch").contains("fehlgeschlagen"));
-        browse(link);
+        assertTrue(browse(link).contains("fehlgeschlagen"));
         assertFalse(SpotifyManager.hasToken());
         assertEquals("", MusicControlConfig.load().spotifyAccessToken);
 
@@ -107,6 +107,7 @@ class SpotifyTest {
         showsOnScreen("text 223,85: Die Gleise - Nachtzug");
         showsOnScreen("Der Zug fährt ab");
         assertTrue(Game.screen().contains("Vol: 50%"));
+        assertTrue(Game.screen().contains("#FF1DB954"));
         Game.waitFor(() -> SpotifyManager.getProgress() > 0);
         Game.type("click ⏮");
         showsOnScreen("Gespräche am Gleis - Folge 1: Am Gleis");

@@ -11,7 +11,9 @@ import net.minecraft.resources.Identifier;
 public class GuiGraphicsExtractor {
     public final List<String> drawn = new ArrayList<>();
 
+    /** As in the game, text whose ARGB colour has no alpha is not drawn. */
     public void text(Font font, String text, int x, int y, int color) {
+        if (color >>> 24 == 0) return;
         drawn.add("text " + x + "," + y + ": " + text);
     }
 

@@ -5,9 +5,9 @@ import com.mojang.blaze3d.platform.NativeImage;
 import java.io.InputStream;
 import java.net.URI;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.texture.DynamicTexture;
@@ -17,7 +17,7 @@ import net.minecraft.resources.Identifier;
  * Downloads images into dynamic textures, with one Identifier per URL, cached for the session.
  */
 public class ImageLoader {
-    private static final Map<String, Identifier> CACHE = new HashMap<>();
+    private static final Map<String, Identifier> CACHE = new ConcurrentHashMap<>();
 
     public static CompletableFuture<Identifier> load(String urlString) {
         // A null or empty URL completes immediately with null, the same result as a failed

@@ -108,7 +108,11 @@ public class SpotifyManager {
             // The browser opens only where Desktop BROWSE is supported. The chat link is sent in
             // every case as a fallback.
             if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
-                Desktop.getDesktop().browse(uri);
+                try {
+                    Desktop.getDesktop().browse(uri);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             // Zeige Link im Chat
@@ -159,8 +163,8 @@ public class SpotifyManager {
                     // Cleared before the exchange, so the same state cannot be accepted twice.
                     expectedState = null;
                     // Runs on the server thread, so the browser response waits for the token
-                    // exchange.
-                    handleCallback(code);
+                    // exchange, and a failed exchange shows the failure page.
+                    if (!handleCallback(code)) code = null;
                 }
 
                 String response = (code != null)
@@ -194,9 +198,10 @@ public class SpotifyManager {
 
     /**
      * Swaps the code for tokens and saves both. lastUpdate = 0 makes the next tick poll at once.
+     * Returns false when there is no API or the exchange fails.
      */
-    public static void handleCallback(String code) {
-        if (spotifyApi == null) return;
+    public static boolean handleCallback(String code) {
+        if (spotifyApi == null) return false;
         AuthorizationCodeRequest request = spotifyApi.authorizationCode(code).build();
         try {
             var credentials = request.execute();
@@ -210,8 +215,10 @@ public class SpotifyManager {
 
             currentTrackName = "Eingeloggt - Lade Daten...";
             lastUpdate = 0;
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -264,6 +271,7 @@ public class SpotifyManager {
                         trackUrl = episode.getExternalUrls().get("spotify");
                         durationMs = episode.getDurationMs();
                         lyrics = "Kein Text für Podcasts.";
+                        lastLyricsTrackId = "";
 
                         if (episode.getImages().length > 0) {
                             coverUrl = episode.getImages()[0].getUrl();
@@ -303,8 +311,10 @@ public class SpotifyManager {
                 if (conn.getResponseCode() == 200) {
                     // The "\A" delimiter reads the whole body as one token. An empty body gives
                     // "", which fails to parse and lands in the catch.
-                    Scanner s = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
-                    String result = s.hasNext() ? s.next() : "";
+                    String result;
+                    try (Scanner s = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+                        result = s.hasNext() ? s.next() : "";
+                    }
                     JsonObject json = JsonParser.parseString(result).getAsJsonObject();
 
                     if (json.has("plainLyrics") && !json.get("plainLyrics").isJsonNull()) {

@@ -67,7 +67,11 @@ public class YouTubeManager {
             // The browser only opens where the desktop supports it; the clickable chat link below
             // is sent either way as the fallback.
             if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
-                Desktop.getDesktop().browse(uri);
+                try {
+                    Desktop.getDesktop().browse(uri);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             var player = Minecraft.getInstance().player;

@@ -39,7 +39,7 @@ public abstract class HudMixin {
             int y = 10;
             
             // Icon
-            graphics.text(this.minecraft.font, "§2\uf1bc §f" + display, x, y, 0xFFFFFF);
+            graphics.text(this.minecraft.font, "§2\uf1bc §f" + display, x, y, 0xFFFFFFFF);
             
             // Progress Bar
             int barWidth = this.minecraft.font.width(display) + 15;

@@ -23,7 +23,10 @@ public abstract class Screen {
         this.title = title;
     }
 
-    /** Called by the game when the screen is shown: sets its size and builds its widgets. */
+    /**
+     * Called by the game when the screen is shown: sets its size and builds its widgets. As in the
+     * game, only a resize calls repositionElements.
+     */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
         this.font = minecraft.font;
@@ -31,7 +34,6 @@ public abstract class Screen {
         this.height = height;
         clearWidgets();
         init();
-        repositionElements();
     }
 
     protected void init() {

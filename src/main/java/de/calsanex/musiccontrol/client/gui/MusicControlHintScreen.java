@@ -48,11 +48,13 @@ public class MusicControlHintScreen extends Screen {
         }).width(200).build());
 
         layout.visitWidgets(this::addRenderableWidget);
+        this.repositionElements();
     }
 
     @Override
     protected void repositionElements() {
-        // Re-runs the layout on resize so the header, text and footer stay placed.
+        // Runs the layout when the screen is built and again on resize, so the header, text and
+        // footer stay placed.
         layout.arrangeElements();
     }
 

@@ -163,7 +163,7 @@ public class MusicControlScreen extends Screen {
 
         int centerX = this.width / 2;
         int centerY = this.height / 2;
-        graphics.centeredText(this.font, this.title, centerX, 10, isSpotify ? 0x1DB954 : 0xFF0000);
+        graphics.centeredText(this.font, this.title, centerX, 10, isSpotify ? 0xFF1DB954 : 0xFFFF0000);
 
         if (isSpotify && SpotifyManager.hasToken()) {
             SpotifyManager.updateStatus();
@@ -176,21 +176,21 @@ public class MusicControlScreen extends Screen {
             }
             if (currentCoverId != null) graphics.blit(currentCoverId, centerX - 90, centerY - 85, 0, 0, 80.0F, 80.0F, 100.0F, 100.0F);
 
-            graphics.text(this.font, SpotifyManager.getDisplayString(), centerX + 10, centerY - 35, 0xFFFFFF);
+            graphics.text(this.font, SpotifyManager.getDisplayString(), centerX + 10, centerY - 35, 0xFFFFFFFF);
 
             int barWidth = 150; int barX = centerX + 10; int barY = centerY - 20;
             graphics.fill(barX, barY, barX + barWidth, barY + 2, 0xFF444444);
             // The fill width is 150 times the progress, e.g. a progress of 0.5 gives 75 px.
-            graphics.fill(barX, barY, barX + (int)(barWidth * SpotifyManager.getProgress()), barY + 2, 0x1DB954);
+            graphics.fill(barX, barY, barX + (int)(barWidth * SpotifyManager.getProgress()), barY + 2, 0xFF1DB954);
 
-            graphics.text(this.font, "§6Songtext:", centerX + 10, centerY - 10, 0xFFFF55);
+            graphics.text(this.font, "§6Songtext:", centerX + 10, centerY - 10, 0xFFFFFF55);
             String[] lines = SpotifyManager.getLyrics().split("\n");
             // At most 8 lyric lines are shown, 10 px apart.
-            for (int i = 0; i < Math.min(lines.length, 8); i++) graphics.text(this.font, "§7" + lines[i], centerX + 10, centerY + 2 + (i * 10), 0xAAAAAA);
+            for (int i = 0; i < Math.min(lines.length, 8); i++) graphics.text(this.font, "§7" + lines[i], centerX + 10, centerY + 2 + (i * 10), 0xFFAAAAAA);
 
-            graphics.text(this.font, "Vol: " + SpotifyManager.getVolume() + "%", centerX - 10, centerY + 90, 0xAAAAAA);
+            graphics.text(this.font, "Vol: " + SpotifyManager.getVolume() + "%", centerX - 10, centerY + 90, 0xFFAAAAAA);
         } else if (!isSpotify && YouTubeManager.hasToken()) {
-             graphics.centeredText(this.font, Component.literal("§7YouTube Music (Coming Soon)"), centerX, this.height/2, 0xAAAAAA);
+             graphics.centeredText(this.font, Component.literal("§7YouTube Music (Coming Soon)"), centerX, this.height/2, 0xFFAAAAAA);
         }
     }
 

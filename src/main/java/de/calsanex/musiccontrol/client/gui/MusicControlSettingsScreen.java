@@ -31,14 +31,16 @@ public class MusicControlSettingsScreen extends Screen {
 
         // Service-Toggle (Spotify / YouTube)
         this.addRenderableWidget(Button.builder(Component.literal("Spotify " + (config.service.equals("Spotify") ? "§a[AKTIV]" : "")), b -> {
-            // Choosing a service saves it immediately and rebuilds the screen, so the fields
-            // reload with that service's stored values.
+            // Choosing a service saves the typed values and the service immediately and rebuilds
+            // the screen, so the fields reload with that service's stored values.
+            this.saveValues();
             config.service = "Spotify";
             config.save();
             this.rebuildUI();
         }).bounds(centerX - 105, 40, 100, 20).build());
 
         this.addRenderableWidget(Button.builder(Component.literal("YouTube " + (config.service.equals("YouTube") ? "§a[AKTIV]" : "")), b -> {
+            this.saveValues();
             config.service = "YouTube";
             config.save();
             this.rebuildUI();
@@ -112,20 +114,20 @@ public class MusicControlSettingsScreen extends Screen {
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
         super.extractRenderState(graphics, mouseX, mouseY, delta);
-        graphics.centeredText(this.font, this.title, this.width / 2, 15, 0xFFFFFF);
+        graphics.centeredText(this.font, this.title, this.width / 2, 15, 0xFFFFFFFF);
         
         MusicControlConfig config = MusicControlConfig.getInstance();
         int centerX = this.width / 2;
         int centerY = this.height / 2;
 
         // The label is drawn only while a field is empty, where the suggestion text also shows.
-        if (clientIdField.getValue().isEmpty()) graphics.text(this.font, "§7" + config.service + " Client ID:", centerX - 100, centerY - 32, 0xAAAAAA);
-        if (clientSecretField.getValue().isEmpty()) graphics.text(this.font, "§7" + config.service + " Client Secret:", centerX - 100, centerY + 8, 0xAAAAAA);
+        if (clientIdField.getValue().isEmpty()) graphics.text(this.font, "§7" + config.service + " Client ID:", centerX - 100, centerY - 32, 0xFFAAAAAA);
+        if (clientSecretField.getValue().isEmpty()) graphics.text(this.font, "§7" + config.service + " Client Secret:", centerX - 100, centerY + 8, 0xFFAAAAAA);
 
         if (config.service.equals("Spotify")) {
             // Only Spotify's redirect URI is shown here; its port 8888 differs from YouTube's
             // 8889.
-            graphics.centeredText(this.font, "§8Redirect URI: http://127.0.0.1:8888/callback", centerX, centerY + 50, 0xFFFFFF);
+            graphics.centeredText(this.font, "§8Redirect URI: http://127.0.0.1:8888/callback", centerX, centerY + 50, 0xFFFFFFFF);
         }
     }
 

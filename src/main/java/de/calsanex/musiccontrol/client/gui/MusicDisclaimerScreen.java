@@ -41,7 +41,7 @@ public class MusicDisclaimerScreen extends Screen {
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
         super.extractRenderState(graphics, mouseX, mouseY, delta);
         
-        graphics.centeredText(this.font, this.title, this.width / 2, 20, 0xFFFFFF);
+        graphics.centeredText(this.font, this.title, this.width / 2, 20, 0xFFFFFFFF);
         
         String[] disclaimerLines = {
             "Du hörst auf eigene Gefahr.",
@@ -53,7 +53,7 @@ public class MusicDisclaimerScreen extends Screen {
         // buttons at centre + 40.
         int y = this.height / 2 - 20;
         for (String line : disclaimerLines) {
-            graphics.centeredText(this.font, Component.literal(line), this.width / 2, y, 0xAAAAAA);
+            graphics.centeredText(this.font, Component.literal(line), this.width / 2, y, 0xFFAAAAAA);
             y += 12;
         }
     }
