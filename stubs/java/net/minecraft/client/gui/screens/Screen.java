@@ -25,7 +25,8 @@ public abstract class Screen {
 
     /**
      * Called by the game when the screen is shown: sets its size and builds its widgets. As in the
-     * game, only a resize calls repositionElements.
+     * game, showing a screen does not call repositionElements; the game calls it on a resize, which
+     * this stand-in never does.
      */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
