@@ -10,7 +10,6 @@ import de.calsanex.musiccontrol.network.ClientNetworkHandler;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommands;
-import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
@@ -70,8 +69,7 @@ public class Musiccontrol implements ClientModInitializer {
                         
                         // § colour codes: green when on, red when off.
                         String state = config.symmetryMode ? "§aaktiviert" : "§cdeaktiviert";
-                        ((FabricClientCommandSource) context.getSource())
-                                .sendFeedback(Component.literal("§6[Symmetrie] §fModus " + state));
+                        context.getSource().sendFeedback(Component.literal("§6[Symmetrie] §fModus " + state));
                         
                         if (config.symmetryMode) {
                             // The cursor is centred only when the mode is switched on.
