@@ -481,6 +481,6 @@ public class SpotifyManager {
      */
     public static float getProgress() {
         if (durationMs <= 0) return 0;
-        return (float) progressMs / (float) durationMs;
+        return (float) progressMs / durationMs;
     }
 }
