@@ -190,7 +190,7 @@ public class MusicControlScreen extends Screen {
 
             graphics.text(this.font, "Vol: " + SpotifyManager.getVolume() + "%", centerX - 10, centerY + 90, 0xFFAAAAAA);
         } else if (!isSpotify && YouTubeManager.hasToken()) {
-             graphics.centeredText(this.font, Component.literal("§7YouTube Music (Coming Soon)"), centerX, this.height/2, 0xFFAAAAAA);
+             graphics.centeredText(this.font, Component.literal("§7YouTube Music (Coming Soon)"), centerX, centerY, 0xFFAAAAAA);
         }
     }
 
