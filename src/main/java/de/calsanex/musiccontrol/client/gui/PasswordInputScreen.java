@@ -9,6 +9,8 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Asks for a password and passes the raw field text, which may be empty, to onConfirm. Confirming
  * never closes the screen; the callback decides what to show next.
@@ -51,9 +53,9 @@ public class PasswordInputScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        // 257 is the GLFW code for the main Enter key. Handling it before super means Enter
-        // submits and never reaches the field or the default key handling.
-        if (event.key() == 257) { // Enter key
+        // Only the main Enter key submits. Handling it before super means Enter submits and never
+        // reaches the field or the default key handling.
+        if (event.key() == GLFW.GLFW_KEY_ENTER) {
             this.onConfirm.accept(this.passwordField.getValue());
             return true;
         }
