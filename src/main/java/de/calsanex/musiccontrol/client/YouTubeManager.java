@@ -15,7 +15,9 @@ import java.util.Base64;
 import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.HoverEvent;
 
 /**
  * Starts the OAuth authorization-code flow in the browser and receives the redirect on a loopback
@@ -78,8 +80,8 @@ public class YouTubeManager {
             if (player != null) {
                 player.sendSystemMessage(Component.literal("§e[YouTube] §fKlicke hier, falls sich die Seite nicht öffnet: ")
                     .append(Component.literal("§b§n[LINK]").withStyle(style -> style
-                        .withClickEvent(new net.minecraft.network.chat.ClickEvent.OpenUrl(uri))
-                        .withHoverEvent(new net.minecraft.network.chat.HoverEvent.ShowText(Component.literal("Klicken zum Öffnen")))
+                        .withClickEvent(new ClickEvent.OpenUrl(uri))
+                        .withHoverEvent(new HoverEvent.ShowText(Component.literal("Klicken zum Öffnen")))
                     )));
             }
         } catch (Exception e) {
