@@ -16,9 +16,9 @@ public class ClientNetworkHandler {
 
     public static void init() {
         // The type and codec are registered before the receiver that listens for that same TYPE.
-        PayloadTypeRegistry.clientboundPlay().register(ClientNetworkHandler.PluginCheckPayload.TYPE, ClientNetworkHandler.PluginCheckPayload.CODEC);
+        PayloadTypeRegistry.clientboundPlay().register(PluginCheckPayload.TYPE, PluginCheckPayload.CODEC);
         PayloadTypeRegistry.clientboundPlay().register(AudioStreamer.AudioDataPayload.TYPE, AudioStreamer.AudioDataPayload.CODEC);
-        ClientPlayNetworking.registerGlobalReceiver(ClientNetworkHandler.PluginCheckPayload.TYPE, (payload, context) -> {
+        ClientPlayNetworking.registerGlobalReceiver(PluginCheckPayload.TYPE, (payload, context) -> {
             // The payload carries no data; receiving it at all sets the flag, which stays true
             // until reset().
             serverHasPlugin = true;
